@@ -92,9 +92,7 @@ public class APMConfig {
 						int colonMAX=lineRead.length();
 						
 						varKey = lineRead.substring(0,colon).toLowerCase().trim();
-						// Values are lower-cased, so URLs, user names and passwords reach APM in
-						// lower case.
-						varVal = lineRead.substring(colon+1,colonMAX).toLowerCase().trim();
+						varVal = lineRead.substring(colon+1,colonMAX).trim();
 						
 						// Runs before the end check, so "end_apm:" itself passes through
 						// chkVariable and counts in valCounter.
