@@ -63,7 +63,7 @@ public class NodeParser {
     
     // Entries are separated by '^'; within an entry, the token following the action is the URL.
     public String parseString(String name) {
-        String URL_StrNode = "";
+        String URL_StrNode = null;
         
         boolean check = false;
         String split = "";
@@ -90,8 +90,6 @@ public class NodeParser {
             }
         }
         
-        // With no match this returns an empty string, never null, so the null branch in
-        // findNodeDetails is not reached.
         return URL_StrNode;
     }
     
