@@ -246,6 +246,7 @@ public class APMConfig {
 		
 		String apmURL; 
 		
+		new Cysania();
 		APMConfig apm = new  APMConfig();
 		Vector vector= apm.confReader();
 		for(int i=0;i<vector.size(); i++){

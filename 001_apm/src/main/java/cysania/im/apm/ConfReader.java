@@ -40,6 +40,7 @@ public class ConfReader {
     }
 
     public static void main(String[] args) {
+        new Cysania();
         ConfReader confreader = new ConfReader();
         System.out.println("Second Value" + confreader.getCysaniaIMValue("APMThreadWaitTime"));
     }

@@ -50,6 +50,9 @@ public class CronManipulator {
         System.out.println("char: " + testStr);
         for (int i = 0; i <= 9; i++) {
             String testStr2 = new Integer(i).toString();
+            if (testStr2.charAt(0) == testStr) {
+                bFlag = true;
+            }
         }
         return bFlag;
     }

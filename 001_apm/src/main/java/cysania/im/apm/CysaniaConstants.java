@@ -52,6 +52,13 @@ public class CysaniaConstants {
    public static final String APMProcess_Status_Connected = "completed";
    public static final String APMProcess_Status_Error = "error";
    /**
+    * Run from a checking main, the install folder is not known yet: it is found here first.
+    */
+   static {
+      if (CysaniaMain.InstallPath == null)
+         new Cysania();
+   }
+   /**
     * Runs when the class initialises. A missing or non-numeric APMThreadWaitTime makes parseInt
     * throw and fails class loading, which breaks every other use of this class.
     */

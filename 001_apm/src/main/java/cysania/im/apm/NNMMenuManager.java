@@ -32,6 +32,7 @@ public class NNMMenuManager
 
 	public static void main(String argv[])
 	{
+		new Cysania();
 		NNMMenuManager ops = new NNMMenuManager();
     ops.InitializeDB();
 		ops.UpdateMenu("samplenode", "", null, true);
