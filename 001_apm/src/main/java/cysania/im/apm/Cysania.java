@@ -55,7 +55,7 @@ public class Cysania {
                 // Wait for a termination signal
                 synchronized(_signal) {
                         try {
-                                _signal.wait();
+                                while (!_stop) _signal.wait();
                         }
                         catch(InterruptedException e) {
                         }
