@@ -71,9 +71,11 @@ public class ApmStandIn {
         URI uri = exchange.getRequestURI();
         Map<String, String> query = query(uri);
         if (uri.getPath().endsWith("/j_security_check")) {
+            // the user name and password come in the body of a POST, as a login form sends them
+            Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             URI asked = sessions.remove(session(exchange.getRequestHeaders().getFirst("Cookie")));
-            if (asked == null || !user.equals(query.get("j_username")) || !password.equals(query.get("j_password"))) {
-                System.out.println("login refused for " + query.get("j_username"));
+            if (asked == null || !user.equals(form.get("j_username")) || !password.equals(form.get("j_password"))) {
+                System.out.println("login refused for " + form.get("j_username"));
                 send(exchange, 401, "login refused");
                 return;
             }
@@ -131,15 +133,17 @@ public class ApmStandIn {
     }
 
     static Map<String, String> query(URI uri) {
-        Map<String, String> query = new HashMap<>();
-        if (uri.getRawQuery() != null) {
-            for (String pair : uri.getRawQuery().split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0)
-                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
+        return form(uri.getRawQuery() == null ? "" : uri.getRawQuery());
+    }
+
+    static Map<String, String> form(String encoded) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0)
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
-        return query;
+        return form;
     }
 
     static void send(HttpExchange exchange, int code, String body) throws IOException {

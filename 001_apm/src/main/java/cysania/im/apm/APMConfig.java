@@ -221,7 +221,7 @@ public class APMConfig {
 			log_Enable=varVal;
 		else if(varKey.equalsIgnoreCase("max_attempt_in_transaction"))
 			max_attempt_in_transaction=Integer.parseInt(varVal);
-		else if(varKey.equalsIgnoreCase("transaction _interval")) 
+		else if(varKey.equalsIgnoreCase("transaction _interval") || varKey.equalsIgnoreCase("transaction_interval"))
 			transaction_intreval=Integer.parseInt(varVal);
 		else if(varKey.equalsIgnoreCase("max_transaction_attempt"))
 			max_transaction_attempt=Integer.parseInt(varVal);

@@ -188,7 +188,8 @@ public class APMProcess {
 		String ipAddress = url;
 		
 		ipAddress = ipAddress.substring(ipAddress.indexOf("/")+2);
-		ipAddress = ipAddress.substring(0,ipAddress.indexOf("/"));
+		if(ipAddress.indexOf("/") != -1)
+			ipAddress = ipAddress.substring(0,ipAddress.indexOf("/"));
 		
 		return ipAddress;
 	}

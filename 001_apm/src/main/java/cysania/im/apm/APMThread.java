@@ -46,6 +46,8 @@ public class APMThread extends Thread {
 
                     apm = (APM) CysaniaMain.apmListForThread.get(0);
 
+                    // one APM's failure is logged and the thread goes on with the next
+                    try {
                     machineIPThread = getIPAddress(apm.getapmURL());
 
                     CysaniaMain.setAPMValues(apm);
@@ -60,6 +62,9 @@ public class APMThread extends Thread {
                     log.debug("APM: " + machineIPThread
                             + " ************ End Processing APM "
                             + apm.getAPMTransferType() + " ************");
+                    } catch (Exception er) {
+                        log.error("APM: " + machineIPThread + " APMThread ", er);
+                    }
                     CysaniaMain.apmListForThread.remove(0);
                 }
 
@@ -77,7 +82,7 @@ public class APMThread extends Thread {
 
         String first = URLAPM.substring(URLAPM.indexOf("/") + 2);
 
-        String refined = first.substring(0, first.indexOf("/"));
+        String refined = first.indexOf("/") == -1 ? first : first.substring(0, first.indexOf("/"));
 
         return refined;
 

@@ -46,6 +46,13 @@ public class CheckSum {
 
         } catch (IOException er) {
             log.error("doCheckSum", er.fillInStackTrace());
+        } finally {
+            try {
+                if (fis != null)
+                    fis.close();
+            } catch (IOException er) {
+                log.error("doCheckSum", er.fillInStackTrace());
+            }
         }
         return chkString;
     }

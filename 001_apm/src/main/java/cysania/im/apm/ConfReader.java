@@ -28,7 +28,7 @@ public class ConfReader {
 
         configProp = new Properties();
         try {
-            configProp.load(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) { configProp.load(in); }
         } catch (FileNotFoundException e) {
             log
                     .error("prodexim.properties File not found", e

@@ -23,7 +23,7 @@ public class CronManipulator {
         int interval = 0;
         String encodedValue = "";
 
-        StringTokenizer cronTokenizer = new StringTokenizer(cronStr, "");
+        StringTokenizer cronTokenizer = new StringTokenizer(cronStr, " ");
 
         while (cronTokenizer.hasMoreElements()) {
             item++;

@@ -23,7 +23,8 @@ public class CysaniaConstants {
    public static final String APMConfig_Log_Enable = "log_enable";
    public static final String APMConfig_Max_Attempt_In_Transaction = "max_attempt_in_transaction";
    /**
-    * The key contains a space before "_interval" and must match the config file exactly.
+    * The key as the config file has it, with a space before "_interval"; APMConfig also takes it
+    * without the space.
     */
    public static final String APMConfig_Transaction_Intreval = "transaction _interval";
    public static final String APMConfig_Max_Transaction = "max_transaction_attempt";

@@ -164,7 +164,7 @@ public class CysaniaMain implements Job {
 	
 	/**
 	 * The Function getIPAddress to get the host part of a URL,
-	 * the text between the "//" and the next "/".
+	 * the text between the "//" and the next "/", or the end of the URL.
 	 * @param urlString
 	 *            URL string value in string format.
 	 * @return URLValue the url value is returned which is splitted from the
@@ -177,7 +177,7 @@ public class CysaniaMain implements Job {
 		index = urlString.indexOf("/");//finding the index of character "/" in given url string
 		urlValue = urlString.substring(index+2); //starting index for the splitting index of the first "/"
 		index = urlValue.indexOf("/");//finding index in split value
-		return urlValue.substring(0,index);//returning the split value.
+		return index == -1 ? urlValue : urlValue.substring(0,index);//returning the split value.
 	}
 	
 	/**
@@ -324,7 +324,9 @@ public class CysaniaMain implements Job {
 				} catch (ParseException pe){
 					log.error("APM: "+machineIP+" Scheduler", pe.fillInStackTrace());//Printing log information in log file
 					try {
-						//Shutdown happens if there is an exception in setting the cron expression
+						//Shutdown happens if there is an exception in setting the cron expression, unless
+						//the scheduler, which the factory shares among the APMs, holds another APM's job
+						if(sched[schedulerIndex].getJobNames(DEFAULT_GROUP).length == 0)
 						sched[schedulerIndex].shutdown();
 					} catch (SchedulerException se){
 						log.error("APM: "+machineIP+" Scheduler", se.fillInStackTrace());//Printing log information in log file
@@ -398,10 +400,12 @@ public class CysaniaMain implements Job {
 		}
 		
 		bStop = true;
-		// Loops over nSize, the count of non-"none" schedules, not the number actually scheduled.
+		// Loops over nSize, the count of non-"none" schedules, not the number actually scheduled;
+		// the slots left null are skipped.
 		for(int i=0; i < nSize; i++) {
 			try {
 				log.debug("Shutting down Schedule " +i);
+				if(sched[i] != null)
 				sched[i].shutdown();
 			} catch (SchedulerException se) {
 				log.debug("Scheduler", se.fillInStackTrace());

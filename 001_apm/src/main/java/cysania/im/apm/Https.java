@@ -86,7 +86,7 @@ public class Https {
 		param = "?requestSource=nnm&fileTransferType="
 		+ CysaniaConstants.APMConfig_FileTransferType;		
 
-		urlLogin = "j_security_check?" + enter_name + enter_password;
+		urlLogin = enter_name + enter_password;
 
 		// parameters to fetch the apm status
 		param = param.trim();
@@ -125,7 +125,7 @@ public class Https {
 		param = "?requestSource=nnm&fileTransferType="
 				+ CysaniaConstants.APMConfig_FileTransferType + "&transferId=" + transferId + "&status=null&consoleId=null&requestType=null";
 
-		urlLogin = "j_security_check?" + enter_name + enter_password;
+		urlLogin = enter_name + enter_password;
 
 		param = param.trim();
 
@@ -163,7 +163,7 @@ public class Https {
 		param = "?requestSource=nnm&fileTransferType="
 			+ CysaniaConstants.APMConfig_FileTransferType + "&transferId=" + transferId + "&status=" + status + "&consoleId=null&requestType=null";
 
-		urlLogin = "j_security_check?" + enter_name + enter_password;
+		urlLogin = enter_name + enter_password;
 
 		// parameters to report the apm status
 		param = param.trim();
@@ -183,6 +183,9 @@ public class Https {
 
 		log.debug("APM: " + machineID + " Establishing Https Connection");
 		int i = 0;
+		// each call checks the certificate anew: an issuer refused before does not stand for this one
+		httpsValidatorChk = true;
+		chkVar = true;
 		HostnameVerifier hostverify = new HostnameVerifier() {
 			public boolean verify(String hostname, SSLSession session) {
 				return true;
@@ -227,10 +230,13 @@ public class Https {
 					String cookieFetch = https.getHeaderField("Set-Cookie");
 					// disconnect to close the session
 					https.disconnect();
-					u = new URL(urlName + urlLogin.trim());
+					URL login = new URL(urlName + "j_security_check");
 
-					url = (HttpURLConnection) u.openConnection();
+					url = (HttpURLConnection) login.openConnection();
 					url.setRequestProperty("Cookie", cookieFetch);
+					// the user name and password go in the body of a POST, not in the URL
+					url.setDoOutput(true);
+					url.getOutputStream().write(urlLogin.trim().getBytes("UTF-8"));
 
 					if (chkVar) {
 

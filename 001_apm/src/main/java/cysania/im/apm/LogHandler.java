@@ -19,7 +19,7 @@ public class LogHandler {
 		props = new Properties();
 		try {
 
-			props.load(new FileInputStream(file));
+			try (FileInputStream in = new FileInputStream(file)) { props.load(in); }
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -30,7 +30,8 @@ public class LogHandler {
 	}
 
 	public void getLogger() {
-		APMlog_Value = (String) props.get("LogfilePath");
+		if (props != null)
+			APMlog_Value = (String) props.get("LogfilePath");
 		props = null;
 	}
 
@@ -42,10 +43,10 @@ public class LogHandler {
 		file1 = new File(Cysania.InstallPath + "imlogger.properties");
 		props1 = new Properties();
 		try {
-			props1.load(new FileInputStream(file1));
+			try (FileInputStream in = new FileInputStream(file1)) { props1.load(in); }
 			props1.setProperty("log4j.appender.ONE.File", APMlog_Value);
-			props1.store(new FileOutputStream(Cysania.InstallPath
-					+ "imlogger.properties"), "");
+			try (FileOutputStream out = new FileOutputStream(Cysania.InstallPath
+					+ "imlogger.properties")) { props1.store(out, ""); }
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,7 +10,7 @@ public class NNMMenuManager
 	static {
     try{
       System.loadLibrary( "nnm_menu_updater" );
-    }catch(Exception e){
+    }catch(Throwable e){
       log.error("APM: "+machineID+"Loading the DLL",e.fillInStackTrace());
     }
   }

@@ -35,13 +35,16 @@ public class NNMNodeUpdater
 			menuVariablemanager  = new MenuVariableManager();
 			menuVariablemanager.ReadFromFile(CysaniaMain.InstallPath+"MenuVariable.dat");
       nnmmenumanager = new NNMMenuManager();
-			// The DB is opened only after the file loads; an exception anywhere skips the store
-			// and the uninitialize.
-			props.load (new FileInputStream(file));
+			// The DB is opened only after the file loads; an exception skips the store, and the
+			// DB, once opened, is uninitialized in any case.
+			try (FileInputStream in = new FileInputStream(file)) { props.load (in); }
       nnmmenumanager.InitializeDB();
+      try {
       parseFile();
-			props.store (new FileOutputStream(file),"");
+			try (FileOutputStream out = new FileOutputStream(file)) { props.store (out,""); }
+      } finally {
       nnmmenumanager.UninitializeDB();
+      }
     }catch (Exception e){
       log.debug("APM: "+machineID+"NNMNodeUpdater constructor",e.fillInStackTrace());
 		}

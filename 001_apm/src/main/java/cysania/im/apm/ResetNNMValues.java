@@ -50,7 +50,7 @@ public class ResetNNMValues {
 
 			// Any failure above is only logged, so readNNMNodes below can run with a null manager
 			// or empty props.
-			props.load(new FileInputStream(file));
+			try (FileInputStream in = new FileInputStream(file)) { props.load(in); }
 		} catch (Exception e) {
 			log.error("Reset NNM Values ", e.fillInStackTrace());
 		}

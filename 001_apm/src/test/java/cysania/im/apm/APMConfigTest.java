@@ -10,10 +10,14 @@ import org.junit.Test;
 public class APMConfigTest {
 
 	static Vector read(String fullSchedule, String partialSchedule) throws Exception {
+		return read("transaction _interval", fullSchedule, partialSchedule);
+	}
+
+	static Vector read(String intervalKey, String fullSchedule, String partialSchedule) throws Exception {
 		File dir = TestInstall.create();
 		TestInstall.write(dir, "APMConfig.conf", "start_apm:\ncertificate_issuer: apmca\n"
 				+ "apmUrl: https://127.0.0.1:8443/Apm/\nusername: Admin\npassword: MiXed9Case\nversion: 1.0\n"
-				+ "log_enable: true\nmax_attempt_in_transaction: 3\ntransaction _interval: 1000\n"
+				+ "log_enable: true\nmax_attempt_in_transaction: 3\n" + intervalKey + ": 1000\n"
 				+ "max_transaction_attempt: 2\nfull_schedule: " + fullSchedule + "\npartial_schedule: "
 				+ partialSchedule + "\nend_apm:\n");
 		return new APMConfig().confReader();
@@ -30,6 +34,11 @@ public class APMConfigTest {
 				partial.getTransferValue() + " " + partial.getAPMTransferType() + " " + partial.getapmSchedule());
 		assertEquals("Admin MiXed9Case 1000 2", partial.getapmUserName() + " " + partial.getapmPassword() + " "
 				+ partial.getapmTransactionIntreval() + " " + partial.getapmMaxTransactionAttempt());
+	}
+
+	@Test
+	public void intervalKeyIsReadWithOrWithoutTheSpace() throws Exception {
+		assertEquals(1000, ((APM) read("transaction_interval", "none", "none").get(1)).getapmTransactionIntreval());
 	}
 
 	@Test
