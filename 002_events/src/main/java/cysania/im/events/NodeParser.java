@@ -32,7 +32,7 @@ public class NodeParser {
             
             fis = new FileInputStream(file);
             // load a properties file
-            prop.load(fis);
+            try { prop.load(fis); } finally { fis.close(); }
             
             nodeName = nodeName.trim();
             // The node name is trimmed first because property keys are matched exactly.
@@ -81,9 +81,8 @@ public class NodeParser {
                 if(st2.nextToken().equalsIgnoreCase(this.action)) {
                     check = true;
                 }
-                if (check == true) {
-                    // If the action is the last token in an entry, this throws
-                    // NoSuchElementException.
+                // If the action is the last token in an entry, the entry gives no URL.
+                if (check == true && st2.hasMoreElements()) {
                     URL_StrNode = st2.nextToken();
                     break;
                 }
