@@ -85,6 +85,9 @@ class HttpsValidator implements X509TrustManager {
 									+ "> failed. error message: ",
 							kse.fillInStackTrace());
 			keyStore = null;
+		} finally {
+			if (keyStoreIStream != null)
+				keyStoreIStream.close();
 		}
 
 		cyclades_cert_manager = "CN="

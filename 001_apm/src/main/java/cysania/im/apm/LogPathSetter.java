@@ -29,7 +29,7 @@ public LogPathSetter()
     System.out.println(file);
     file = file.concat("\\imlogger.properties");
     
-    properties.load(new FileInputStream(file));
+    try (FileInputStream in = new FileInputStream(file)) { properties.load(in); }
     String oldFile = properties.getProperty("log4j.appender.ONE.File");
     file = f.getCanonicalPath();
     String newFile = file.concat("\\apmThread.log");
@@ -38,7 +38,7 @@ public LogPathSetter()
       properties.setProperty("log4j.appender.ONE.File",newFile);
     }
     // The file is stored on every run, even when the path was already right.
-    properties.store(new FileOutputStream(file.concat("\\imlogger.properties")),"Log4j");
+    try (FileOutputStream out = new FileOutputStream(file.concat("\\imlogger.properties"))) { properties.store(out,"Log4j"); }
     
   } catch (IOException ex) {
     ex.printStackTrace();
@@ -58,10 +58,11 @@ public LogPathSetter()
     while((line =r.readLine()) != null){
       file = line;
     }
+    r.close();
     
     Properties properties = new Properties();
     String propFile = file.concat("/imlogger.properties");
-    properties.load(new FileInputStream(propFile));
+    try (FileInputStream in = new FileInputStream(propFile)) { properties.load(in); }
     String oldFile = properties.getProperty("log4j.appender.ONE.File");
     String newFile = file.concat("/apmThread.log");
     
@@ -70,7 +71,7 @@ public LogPathSetter()
     if(!file.equalsIgnoreCase(oldFile)){
       properties.setProperty("log4j.appender.ONE.File",newFile);
     }
-    properties.store(new FileOutputStream(propFile),"Log4j");
+    try (FileOutputStream out = new FileOutputStream(propFile)) { properties.store(out,"Log4j"); }
     }
     catch(Exception ex){
       ex.printStackTrace();

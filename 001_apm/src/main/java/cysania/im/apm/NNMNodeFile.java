@@ -79,9 +79,9 @@ public class NNMNodeFile
 			}
 
 			// Writes only the props loaded by getKey plus this change, replacing the whole file.
-			props.save(new FileOutputStream(file)," ");
+			try (FileOutputStream out = new FileOutputStream(file)) { props.save(out," "); }
 		}
-    catch (FileNotFoundException e){
+    catch (IOException e){
       log.error("APM: "+machineID+"Invalid file path",e.fillInStackTrace());
     }
 	}
@@ -123,9 +123,9 @@ public class NNMNodeFile
 		log.debug("APM: "+machineID+"updating String: "+nodeName+ "val:"+deleteStr);
 		props.put(nodeName,deleteStr);
 		try{
-			props.save(new FileOutputStream(file)," ");
+			try (FileOutputStream out = new FileOutputStream(file)) { props.save(out," "); }
 		}
-		catch(FileNotFoundException e){
+		catch(IOException e){
 			e.printStackTrace();
 		}
 
@@ -219,7 +219,7 @@ public class NNMNodeFile
 		try{
 			// Loads into the current props; a failed load leaves them as they were, and a missing
 			// key gives "".
-			props.load(new FileInputStream(file));
+			try (FileInputStream in = new FileInputStream(file)) { props.load(in); }
 		}catch (FileNotFoundException e){
 			e.printStackTrace();
 		}
