@@ -2,7 +2,7 @@
  * Stand-in for nnm_menu_updater, NNM's menu database interface, which can't be had here.
  * It holds no menus: each native method of cysania.im.apm.NNMMenuManager prints one line
  * with the call's name and its arguments to standard output and returns 0.
- * Built by 001_apm's Maven build (gcc) into 001_apm/target/libnnm_menu_updater.so.
+ * Built by apm's Maven build (gcc) into apm/target/libnnm_menu_updater.so.
  */
 #include <jni.h>
 #include <stdio.h>
