@@ -290,8 +290,7 @@ public class CysaniaMain implements Job {
 				// Job name and trigger name both come from the APM transfer type, so two APMs with
 				// the same transfer type clash in the same group.
 				jobSingle.setName(apm.getAPMTransferType());//Setting the name of Job
-				// Resolves this class by name once and caches it in mainClass for the next jobs.
-				jobSingle.setJobClass(mainClass == null ? (mainClass = class$("cysania.im.apm.CysaniaMain")): mainClass);//Setting the main class for the job details.
+				jobSingle.setJobClass(CysaniaMain.class);//Setting the main class for the job details.
 				jobSingle.setGroup(DEFAULT_GROUP);//Setting the group name
 				//setting the values in JobDataMap files.
 				jobSingle.getJobDataMap().put(APM_USERNAME, apm.getapmUserName());
@@ -489,13 +488,4 @@ public class CysaniaMain implements Job {
 		CysaniaMain prodexmain = new CysaniaMain();
 		
 	}
-
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	} 
-	static Class mainClass;
 }

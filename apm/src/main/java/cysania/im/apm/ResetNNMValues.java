@@ -130,17 +130,5 @@ public class ResetNNMValues {
 	public static void main(String[] args) {
 		new ResetNNMValues();
 	}
-	
-    static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ce) {
-			throw new NoClassDefFoundError(ce.getMessage());
-		}
-	}
-    /**
-     * Unused here.
-     */
-    static Class resetNNMClass;
 
 }
