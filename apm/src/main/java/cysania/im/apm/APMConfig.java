@@ -189,8 +189,7 @@ public class APMConfig {
 				int iHours=Integer.parseInt(currTime);
 				iHours++;
 				
-				Integer I = new Integer(iHours);
-				currTime=I.toString();
+				currTime=Integer.toString(iHours);
 			}
 			
 			_sTime+=currTime+" ";

@@ -49,7 +49,7 @@ public class CronManipulator {
         boolean bFlag = false;
         System.out.println("char: " + testStr);
         for (int i = 0; i <= 9; i++) {
-            String testStr2 = new Integer(i).toString();
+            String testStr2 = Integer.toString(i);
             if (testStr2.charAt(0) == testStr) {
                 bFlag = true;
             }

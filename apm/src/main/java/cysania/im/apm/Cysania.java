@@ -22,7 +22,6 @@ public class Cysania {
         Cysania() {
                 _signal  = new Object();
              // Locate package directory
-                getClass().getName();
                 // Throws NullPointerException when the class file is not on the system classpath.
                 urlString = (ClassLoader.getSystemResource(CysaniaConstants.Cysania_Path)).toString();
                 // This strips the URL scheme up to the first slash. For example,

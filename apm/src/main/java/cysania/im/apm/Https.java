@@ -223,8 +223,7 @@ public class Https {
 						i++;
 						continue;
 					}
-					String l = Integer.toString(param.length());
-					System.out.println(l);
+					System.out.println(param.length());
 
 					https = (HttpURLConnection) u.openConnection();
 					String cookieFetch = https.getHeaderField("Set-Cookie");
@@ -239,8 +238,6 @@ public class Https {
 					url.getOutputStream().write(urlLogin.trim().getBytes("UTF-8"));
 
 					if (chkVar) {
-
-						String err = new String();
 
 						inStream = url.getInputStream();
 						convertStreamToFile(inStream);

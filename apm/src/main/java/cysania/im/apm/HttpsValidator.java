@@ -31,8 +31,7 @@ class HttpsValidator implements X509TrustManager {
 
 	private TrustManager tm = null;
 
-	private final char[] keyStorePassword = (new String("changeit"))
-			.toCharArray();
+	private final char[] keyStorePassword = "changeit".toCharArray();
 
 	private final String keyStorePath = CysaniaMain.InstallPath
 			+ "httpskeystore";

@@ -81,7 +81,7 @@ public class ParseDataXml {
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	    try {
 	        File doc = new File(CysaniaMain.InstallPath+CysaniaConstants.ParseDataXML_File);
-	        Document document = (Document) builder.build(doc);
+	        Document document = builder.build(doc);
 	        Element rootNode = document.getRootElement();
 	        List list = rootNode.getChildren();
 			String name="";
@@ -120,11 +120,11 @@ public class ParseDataXml {
 						        					// action and url are instance fields and are not
 						        					// reset, so an action element missing type or url
 						        					// keeps the value from the previous action.
-						        					name = actionnode.getName().toString();
+						        					name = actionnode.getName();
 						        					if(name.equalsIgnoreCase(CysaniaConstants.ParseDataXML_Type)){
-						        						action = actionnode.getText().toString();
+						        						action = actionnode.getText();
 						        					}else if(name.equalsIgnoreCase(CysaniaConstants.ParseDataXML_URL)){
-						        						url = actionnode.getText().toString();
+						        						url = actionnode.getText();
 						        					}
 						        				}
 						        				// One APMNodeAction is added for each action element
@@ -140,10 +140,10 @@ public class ParseDataXml {
 						        	// nname and mode also carry over from earlier nodes when a
 						        	// node omits them.
 						        	if(name.equalsIgnoreCase(CysaniaConstants.ParseDataXML_Name)){
-						        		nname = childroot.getText().toString();
+						        		nname = childroot.getText();
 
 						        	}else if(name.equalsIgnoreCase(CysaniaConstants.ParseDataXML_Mode)){
-						        		mode = childroot.getText().toString();
+						        		mode = childroot.getText();
 						        	}
 					        	}
 					        	APMNode newnode = new APMNode(nname,mode,vectorAction);
@@ -153,8 +153,8 @@ public class ParseDataXml {
 	        	}
 
 					name =  "";
-					name = root.getName().toString();
-					value = root.getText().toString();
+					name = root.getName();
+					value = root.getText();
 					if(name.equalsIgnoreCase(CysaniaConstants.ParseDataXML_Title)) {
 						title = root.getText();
 					}else if(name.equalsIgnoreCase(CysaniaConstants.ParseDataXML_Version)) {

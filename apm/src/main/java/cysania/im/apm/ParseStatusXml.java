@@ -56,7 +56,7 @@ public class ParseStatusXml {
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	    try {
 	        File doc = new File(CysaniaMain.InstallPath+CysaniaConstants.ParseStatusXML_File);
-	        Document document = (Document) builder.build(doc);
+	        Document document = builder.build(doc);
 	        Element rootNode = document.getRootElement();
 	        List list = rootNode.getChildren();
 
