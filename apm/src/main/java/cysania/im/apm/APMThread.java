@@ -52,13 +52,13 @@ public class APMThread extends Thread {
 
                     CysaniaMain.setAPMValues(apm);
 
-                    APMProcess APMProcess = new APMProcess(apm.getapmURL(), apm
+                    APMProcess apmProcess = new APMProcess(apm.getapmURL(), apm
                             .getapmVersion(), apm.getapmUserName(), apm
                             .getapmPassword());
                     log.debug("APM: " + machineIPThread
                             + " ************ Start Processing APM "
                             + apm.getAPMTransferType() + " **********");
-                    APMProcess.ProcessAPM();
+                    apmProcess.ProcessAPM();
                     log.debug("APM: " + machineIPThread
                             + " ************ End Processing APM "
                             + apm.getAPMTransferType() + " ************");

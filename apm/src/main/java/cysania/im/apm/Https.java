@@ -198,10 +198,10 @@ public class Https {
 
 		try {
 			HttpURLConnection https = null;
-			TrustManager[] TrustManager = { new HttpsValidator() };
+			TrustManager[] trustManagers = { new HttpsValidator() };
 
 			SSLContext context = SSLContext.getInstance("SSL", "SunJSSE");
-			context.init(null, TrustManager, new SecureRandom());
+			context.init(null, trustManagers, new SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(context
 					.getSocketFactory());
 			URL u = null;
