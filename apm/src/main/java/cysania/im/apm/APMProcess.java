@@ -61,17 +61,17 @@ public class APMProcess {
 	
 	
 	/**
-	 * The argument goes straight to Object.wait, so it is in milliseconds despite the name. A wait
+	 * The argument goes straight to Object.wait, so it is in milliseconds. A wait
 	 * of 0 waits until stop() notifies.
 	 */
-	public void WaitProcess(long secWaitTime)
+	public void WaitProcess(long msWaitTime)
 	{	
 		try
 		{
 		        //Wait for some time; stop() wakes the wait early
 		        synchronized (waitObj)
 		        {
-		                waitObj.wait(secWaitTime);
+		                waitObj.wait(msWaitTime);
 		        }
 		}
 		catch(InterruptedException e){
